@@ -132,8 +132,9 @@ public class SecondsClock {
                 }
 
                 // A null result skips the original updateClock, so only this hook sets the clock
-                // text.
-                param.setResult(null);
+                // text; with no format the original shows the stock clock.
+                if (!secondsFormat.equals(""))
+                    param.setResult(null);
             }
 
         };
