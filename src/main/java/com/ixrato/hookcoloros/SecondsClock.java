@@ -50,8 +50,9 @@ public class SecondsClock {
 
             if ("colormod.intent.action.SECONDS_CHANGED".equals(intent.getAction())) {
                 // kill the runnable and recreate it
+                if (handler != null)
+                    handler.removeCallbacks(tickRunnable);
                 handler = null;
-                // A queued old runnable still posts itself again while secondsEnabled stays true.
                 tickRunnable = null;
                 secondsEnabled = false;
                 settingsLoaded = false;
