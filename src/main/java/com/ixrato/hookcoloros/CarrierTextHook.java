@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import de.robv.android.xposed.XC_MethodHook;
+import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.XposedHelpers;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
@@ -39,6 +40,7 @@ public class CarrierTextHook {
 			hookPlmnTextView(lpparam);
 
 		} catch (Throwable t) {
+			XposedBridge.log(t.toString());
 		}
 
 	}
