@@ -182,7 +182,7 @@ public class SecondsClock {
                 clockView.setText(formatted);
 
             // format size
-            float newSize = originalTextSize * ((float) secondsSizePercent * 0.01f);
+            float newSize = originalTextSize * (secondsSizePercent * 0.01f);
 
             if (threaded)
                 setClockTextSize(newSize);
